@@ -9,9 +9,7 @@ public class AliPayResult {
     private String resultStatus;
 
     public AliPayResult(Map<String, String> rawResult) {
-        if (rawResult != null) {
-            resultStatus = rawResult.get("resultStatus");
-        }
+        resultStatus = rawResult.get("resultStatus");
     }
 
     public String getResultStatus() {

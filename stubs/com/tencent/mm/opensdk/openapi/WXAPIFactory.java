@@ -38,9 +38,6 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (!isWXAppInstalled()) {
-                    return false;
-                }
                 final Intent answer = new Intent()
                         .setComponent(new ComponentName(context.getPackageName(),
                                 context.getPackageName() + ".wxapi.WXPayEntryActivity"))
