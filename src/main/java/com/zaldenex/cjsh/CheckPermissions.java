@@ -83,7 +83,8 @@ public class CheckPermissions {
 
     /**
      * Only REQUEST_STATUS_CODE is handled; other codes do nothing. permissions and results are
-     * parallel arrays, so an empty results array counts as all granted.
+     * parallel arrays; empty ones mean the request was interrupted, which neither passes nor
+     * forbids.
      */
     public void onRequestPermissionsResult(final Activity urdActivity, final IPermissionsResult permissionInterface, int mRequestCode,
                                            @NonNull String[] permissions, @NonNull int[] results) {
@@ -128,7 +129,7 @@ public class CheckPermissions {
                         checkPermissions(urdActivity, permissionInterface);
                     }
                 }, 2000);//2秒后重新检查权限
-            } else {
+            } else if (results.length > 0) {
                 //说明权限都已经通过，可以做你想做的事情去
                 permissionInterface.passPermissons();
             }
@@ -151,10 +152,10 @@ public class CheckPermissions {
     }
 
     private void showSystemPermissionsSettingDialog(final Activity urdActivity, final IPermissionsResult permissionInterface) {
-        // The dialog is built once and keeps the activity it was first built with.
+        // The dialog is built again for each new activity, such as one recreated on rotation.
         // setCancelable(false) leaves only the two buttons to dismiss it, and each of them resets
         // the field.
-        if (mPermissionDialog == null) {
+        if (mPermissionDialog == null || mPermissionDialog.getOwnerActivity() != urdActivity) {
 
             mPermissionDialog = new AlertDialog.Builder(urdActivity)
                     .setTitle("权限提示")
@@ -182,6 +183,7 @@ public class CheckPermissions {
                                     permissionInterface.forbitPermissons();
                                 }
                             }).setCancelable(false).create();
+            mPermissionDialog.setOwnerActivity(urdActivity);
         }
 
         mPermissionDialog.show();

@@ -159,8 +159,8 @@ public class SdkManager {
                         JSONObject jsonParam = new JSONObject(parameter);
 
                         // A response that has "retcode" sends no request. Otherwise all seven
-                        // fields must be present, or getString throws into the catch, which only
-                        // logs and sends nothing to Unity.
+                        // fields must be present, or getString throws into the catch. Every
+                        // failure reaches Unity as "-1".
                         if(jsonParam != null && jsonParam.has("retcode") == false){
                             PayReq request = new PayReq();
                             request.appId		= jsonParam.getString("appid");
@@ -173,6 +173,7 @@ public class SdkManager {
                             //微信支付, 腾讯会返回这个extData字段里面内容
                             request.extData = "acmestudio";			//字段可选，如果需要extData字段里面的内容值，就要填一个非空的字符串
                             wxapi.sendReq(request);
+                            return;
                         }
 
                   }
@@ -180,6 +181,7 @@ public class SdkManager {
                 }catch (Exception e){
                     Log.e("WxPayRequestOrder", "异常：" + e.getMessage());
                 }
+                Util.UnitySendMessage("-1", "微信订单支付失败");
             }
         };
 
@@ -187,8 +189,8 @@ public class SdkManager {
     }
 
     /**
-     * payV2 runs on a worker thread and its result map goes back through mHandler. An exception is
-     * only logged, and Unity gets no callback.
+     * payV2 runs on a worker thread and its result map goes back through mHandler. An empty order
+     * or an exception reaches Unity as "-1".
      */
     private static void AliPayRequestOrder() {
         Runnable payRunnable = new Runnable() {
@@ -205,10 +207,12 @@ public class SdkManager {
                         msg.what = SDK_ALIPAY_FLAG;
                         msg.obj = result;
                         mHandler.sendMessage(msg);
+                        return;
                     }
                 }catch (Exception e){
                     Log.e("AliPayRequestOrder", "异常：" + e.getMessage());
                 }
+                Util.UnitySendMessage("-1", "支付宝订单支付失败");
             }
         };
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,13 @@ public class MainActivityTest {
     @Test
     public void allPermissionsGrantedPassesAndTheGameGoesOn() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        boolean[] told = new boolean[1];
+        CheckPermissions.getInstance().onRequestPermissionsResult(activity, new CheckPermissions.IPermissionsResult() {
+            public void passPermissons() { told[0] = true; }
+            public void forbitPermissons() { told[0] = true; }
+        }, 1, new String[0], new int[0]); // an interrupted request
+        assertFalse(told[0]);
+
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         String[] asked = request.requestedPermissions;
         activity.onRequestPermissionsResult(1, asked, granted(asked.length, PackageManager.PERMISSION_GRANTED));
@@ -98,6 +106,24 @@ public class MainActivityTest {
 
         deny(activity, third.requestedPermissions);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsDialogIsBuiltAgainForARecreatedActivity() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        deny(controller.get(), shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        deny(controller.get(), shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions);
+        AlertDialog old = ShadowAlertDialog.getLatestAlertDialog();
+        controller.recreate();
+
+        MainActivity activity = controller.get();
+        deny(activity, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(old, dialog);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }

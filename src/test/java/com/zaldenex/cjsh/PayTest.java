@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -47,7 +47,7 @@ public class PayTest {
     }
 
     private void pay(int payType, String path, String orderId) {
-        SdkManager.PayRequest(payType, "Shop", "OnPay", server.url(path), "u1", "player", "c1", "w1", "p1", orderId);
+        SdkManager.PayRequest(payType, "Shop", "OnPay", server.url(path), "u1", "玩家 一号&2", "c1", "w1", "p1", orderId);
     }
 
     private static void installWeChat() {
@@ -68,6 +68,9 @@ public class PayTest {
         PayTask.resultStatus = "8000";
         pay(2, "/pay/ali", "o3");
         TestSupport.await(() -> "Shop.OnPay(8000,支付宝支付失败8000)".equals(TestSupport.lastUnityMessage()));
+
+        pay(2, "/pay/none", "o4");
+        TestSupport.await(() -> "Shop.OnPay(-1,支付宝订单支付失败)".equals(TestSupport.lastUnityMessage()));
     }
 
     @Test
@@ -85,14 +88,15 @@ public class PayTest {
     }
 
     @Test
-    public void wechatOrderAnsweredWithRetcodeSendsNothing() throws Exception {
+    public void wechatOrderThatFailsTellsUnity() throws Exception {
         installWeChat();
 
         pay(1, "/pay/wx", null);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.await(() -> "Shop.OnPay(-1,微信订单支付失败)".equals(TestSupport.lastUnityMessage()));
+        pay(1, "/pay/none", "o1");
+        TestSupport.await(() -> ShadowLog.getLogsForTag("UnityPlayer").size() == 2);
+        assertEquals("Shop.OnPay(-1,微信订单支付失败)", TestSupport.lastUnityMessage());
         assertNull(main.getNextStartedActivity());
-        assertNull(TestSupport.lastUnityMessage());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.zaldenex.cjsh.util;
 
+import android.net.Uri;
+
 import com.unity3d.player.UnityPlayer;
 
 public class Util {
@@ -18,11 +20,13 @@ public class Util {
     public static String orderId;
 
     /**
-     * Values fill the query in this fixed order, and an unset field appears as the text "null".
+     * Values fill the query URL-encoded in this fixed order, and an unset field appears as the text
+     * "null".
      */
     public static String getInterfaceUrl(){
         String url = interfaceUrl+"?UserId=%s&UserName=%s&CharGuid=%s&WorldId=%s&ProductId=%s&OrderId=%s";
-        return String.format(url,userId,userName,charGuid,worldId,productId,orderId);
+        return String.format(url,Uri.encode(userId),Uri.encode(userName),Uri.encode(charGuid),Uri.encode(worldId),
+                Uri.encode(productId),Uri.encode(orderId));
     }
 
     /**

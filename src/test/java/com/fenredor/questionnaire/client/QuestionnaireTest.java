@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.fenredor.questionnaire.client.impl.QuestionnaireActivity;
@@ -115,7 +116,11 @@ public class QuestionnaireTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(server.url("/qn/qn1") + "?ext="));
         assertTrue(ShadowLog.getLogsForTag("XGSDK").get(1).msg.startsWith("onEvent questionnaire.open"));
 
-        shadowOf(webView).getWebViewClient().onPageStarted(webView, server.url("/qn/qn1/done"), null);
+        boolean[] answered = new boolean[1];
+        shadowOf(webView).getWebChromeClient().onJsConfirm(webView, null, "提交?", new JsResult(r -> answered[0] = true));
+        assertTrue(answered[0]);
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, server.url("/qn/qn1/done/"), null);
         TestSupport.await(() -> handler.freshed == 2);
         assertEquals("金币x100", handler.finishedGift);
         assertEquals("qn2", service.getQuestionnaireInfo().getId());

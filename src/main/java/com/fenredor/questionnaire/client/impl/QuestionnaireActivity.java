@@ -55,6 +55,7 @@ public class QuestionnaireActivity extends Activity {
 
                 public boolean onJsConfirm(WebView view, String url,
                                            String message, JsResult result) {
+                    result.confirm();
                     return true;
                 }
             });
@@ -149,7 +150,7 @@ public class QuestionnaireActivity extends Activity {
             currentUrl = currentUrl.substring(3);
         }
         if (currentUrl != null && currentUrl.length() > 0
-                && currentUrl.indexOf("/") == currentUrl.length() - 1) {
+                && currentUrl.lastIndexOf("/") == currentUrl.length() - 1) {
             currentUrl = currentUrl.substring(0, currentUrl.length() - 1);
         }
         return currentUrl;
@@ -162,8 +163,10 @@ public class QuestionnaireActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        this.webView.stopLoading();
-        this.webView.destroy();
+        if (this.webView != null) {
+            this.webView.stopLoading();
+            this.webView.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -58,6 +58,7 @@ public class QuestionnaireDialog extends Dialog {
 	            }
 	            
 	            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+	            	result.confirm();
 	            	return true;
 	            }
 	        });
@@ -147,7 +148,7 @@ public class QuestionnaireDialog extends Dialog {
 		}
 		
 		if (currentUrl != null && currentUrl.length() > 0
-				&& currentUrl.indexOf("/") == currentUrl.length()-1) {
+				&& currentUrl.lastIndexOf("/") == currentUrl.length()-1) {
 			currentUrl = currentUrl.substring(0, currentUrl.length()-1);
 		}
 		return currentUrl;

@@ -95,7 +95,7 @@ public class QuestionnaireServiceImpl implements QuestionnaireService {
 		return role;
 	}
 
-	public void doQuestionnaireFinish(){
+	public synchronized void doQuestionnaireFinish(){
 		if (!questionnaireInfo.isQuestionnaireFinished()){
 			questionnaireInfo.setQuestionnaireFinished(true);
 			if (handler != null){
