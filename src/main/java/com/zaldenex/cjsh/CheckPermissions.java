@@ -55,7 +55,7 @@ public class CheckPermissions {
      * only the missing permissions are requested, and passPermissons runs here only when none are
      * missing.
      */
-    public void checkPermissions(Activity urdActivity, IPermissionsResult permissionInterface) {
+    public void checkPermissions(Activity activity, IPermissionsResult permissionInterface) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             permissionInterface.passPermissons();
             return;
@@ -65,7 +65,7 @@ public class CheckPermissions {
         List<String> mPermissionList = new ArrayList<>();
         //逐个判断你要的权限是否已经通过
         for (int i = 0; i < PERMISSIONS_GROUP.length; i++) {
-            if (urdActivity.checkSelfPermission(PERMISSIONS_GROUP[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (activity.checkSelfPermission(PERMISSIONS_GROUP[i]) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(PERMISSIONS_GROUP[i]);
             }
         }
@@ -74,7 +74,7 @@ public class CheckPermissions {
             String[] mPermissionRequest = mPermissionList.toArray(new String[mPermissionList.size()]);
             // The result comes back to the activity with REQUEST_STATUS_CODE, and the activity
             // must forward it to onRequestPermissionsResult here.
-            urdActivity.requestPermissions(mPermissionRequest, REQUEST_STATUS_CODE);
+            activity.requestPermissions(mPermissionRequest, REQUEST_STATUS_CODE);
         } else {
             //说明权限都已经通过，可以做你想做的事情去
             permissionInterface.passPermissons();
@@ -86,7 +86,7 @@ public class CheckPermissions {
      * parallel arrays; empty ones mean the request was interrupted, which neither passes nor
      * forbids.
      */
-    public void onRequestPermissionsResult(final Activity urdActivity, final IPermissionsResult permissionInterface, int mRequestCode,
+    public void onRequestPermissionsResult(final Activity activity, final IPermissionsResult permissionInterface, int mRequestCode,
                                            @NonNull String[] permissions, @NonNull int[] results) {
         ArrayList<String> mRequestPermissionList = new ArrayList<>();
 
@@ -101,7 +101,7 @@ public class CheckPermissions {
             if (mRequestPermissionList.size() > 0) {//有权限没有通过
                 // This also clears the first-run flag, so the very first denial never leads to the
                 // settings dialog.
-                boolean isFirstRun = isAppFirstRun(urdActivity);
+                boolean isFirstRun = isAppFirstRun(activity);
 
                 // A denied permission with no rationale to show, after the first run, is taken as
                 // "don't ask again". One such permission opens the settings dialog and stops, with
@@ -109,16 +109,16 @@ public class CheckPermissions {
                 for (String permission : mRequestPermissionList) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // 判断是否勾选了:不再提示
-                        if (!urdActivity.shouldShowRequestPermissionRationale(permission) && !isFirstRun) {
+                        if (!activity.shouldShowRequestPermissionRationale(permission) && !isFirstRun) {
                             //拒绝授权且勾选了不再询问，提示用户手动开启权限
-                            showSystemPermissionsSettingDialog(urdActivity, permissionInterface);
+                            showSystemPermissionsSettingDialog(activity, permissionInterface);
                             
                             return;
                         }
                     }
                 }
 
-                Toast.makeText(urdActivity, "请先允许游戏所需的的权限", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "请先允许游戏所需的的权限", Toast.LENGTH_SHORT).show();
 
                 // A plain denial re-requests after 2000 ms. This repeats until the permissions are
                 // granted or blocked.
@@ -126,7 +126,7 @@ public class CheckPermissions {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        checkPermissions(urdActivity, permissionInterface);
+                        checkPermissions(activity, permissionInterface);
                     }
                 }, 2000);//2秒后重新检查权限
             } else if (results.length > 0) {
@@ -139,9 +139,9 @@ public class CheckPermissions {
     /**
      * On return from the settings screen, permissions are checked again whatever resultCode is.
      */
-    public void onActivityResult(Activity urdActivity, final IPermissionsResult permissionInterface, int requestCode, int resultCode, @Nullable Intent data) {
+    public void onActivityResult(Activity activity, final IPermissionsResult permissionInterface, int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == REQUEST_PERMISSION_SETTING) {
-            checkPermissions(urdActivity, permissionInterface);
+            checkPermissions(activity, permissionInterface);
         }
     }
 
@@ -151,13 +151,13 @@ public class CheckPermissions {
         void forbitPermissons();
     }
 
-    private void showSystemPermissionsSettingDialog(final Activity urdActivity, final IPermissionsResult permissionInterface) {
+    private void showSystemPermissionsSettingDialog(final Activity activity, final IPermissionsResult permissionInterface) {
         // The dialog is built again for each new activity, such as one recreated on rotation.
         // setCancelable(false) leaves only the two buttons to dismiss it, and each of them resets
         // the field.
-        if (mPermissionDialog == null || mPermissionDialog.getOwnerActivity() != urdActivity) {
+        if (mPermissionDialog == null || mPermissionDialog.getOwnerActivity() != activity) {
 
-            mPermissionDialog = new AlertDialog.Builder(urdActivity)
+            mPermissionDialog = new AlertDialog.Builder(activity)
                     .setTitle("权限提示")
                     .setMessage("请查看您已拒绝的的权限，并手动授予")
                     .setPositiveButton("设置", new DialogInterface.OnClickListener() {
@@ -168,9 +168,9 @@ public class CheckPermissions {
                                     mPermissionDialog.cancel();
                                     mPermissionDialog = null;
 
-                                    Uri packageUri = Uri.parse("package:" + urdActivity.getPackageName());
+                                    Uri packageUri = Uri.parse("package:" + activity.getPackageName());
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
-                                    urdActivity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
+                                    activity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
                                 }
                             }
                     ).setNegativeButton("取消",
@@ -183,7 +183,7 @@ public class CheckPermissions {
                                     permissionInterface.forbitPermissons();
                                 }
                             }).setCancelable(false).create();
-            mPermissionDialog.setOwnerActivity(urdActivity);
+            mPermissionDialog.setOwnerActivity(activity);
         }
 
         mPermissionDialog.show();
@@ -193,8 +193,8 @@ public class CheckPermissions {
      * Returns true only on the first call for this install. Every call writes false with commit(),
      * so the flag is saved before the method returns.
      */
-    private boolean isAppFirstRun(Activity urdActivity) {
-        SharedPreferences sp = urdActivity.getSharedPreferences("config", Context.MODE_PRIVATE);
+    private boolean isAppFirstRun(Activity activity) {
+        SharedPreferences sp = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         boolean AppFirstRun = sp.getBoolean("AppFirstRun", true);//取值，默认值返回true
         if (AppFirstRun) {
