@@ -128,8 +128,8 @@ public class SdkManager {
      */
     public static void WxPayInit(Context activity){
         if(wxapi == null){
-            wxapi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
-            wxapi.registerApp("YOUR_WECHAT_APP_ID");
+            wxapi = WXAPIFactory.createWXAPI(activity, Util.WXPay_APPID);
+            wxapi.registerApp(Util.WXPay_APPID);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.ta.utdid2.crypto;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,7 +33,7 @@ public class AesHexCipher {
     public static byte[] aesDecrypt(byte[] key, byte[] b) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(2, secretKeySpec, new IvParameterSpec(getIv()));
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(getIv()));
         return cipher.doFinal(b);
     }
 
@@ -42,7 +44,7 @@ public class AesHexCipher {
 
     public static byte[] getIv() {
         try {
-            byte[] iv = Base64Coder.decode("IUQSvE6r1TfFPdPEjfklLw==".getBytes("UTF-8"), 2);
+            byte[] iv = Base64Coder.decode("IUQSvE6r1TfFPdPEjfklLw==".getBytes("UTF-8"), Base64.NO_WRAP);
             if (iv != null) {
                 return Rc4Cipher.crypt(iv);
             }
@@ -54,7 +56,7 @@ public class AesHexCipher {
     public static byte[] aesEncrypt(byte[] key, byte[] b) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(1, secretKeySpec, new IvParameterSpec(getIv()));
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(getIv()));
         return cipher.doFinal(b);
     }
 

@@ -18,7 +18,7 @@ public class DeviceUtil {
     public static String getUUID(Context context){
         String uuid = "";
         try {
-            SharedPreferences mShare = context.getSharedPreferences("uuid",0);
+            SharedPreferences mShare = context.getSharedPreferences("uuid", Context.MODE_PRIVATE);
             if(mShare !=null){
                 uuid = mShare.getString("uuid", "");
             }
