@@ -8,7 +8,7 @@ import java.io.File;
 public class SdkApplication extends Application {
     public static boolean miSplashEnd = true;
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         try {

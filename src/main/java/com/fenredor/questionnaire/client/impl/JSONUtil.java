@@ -40,7 +40,7 @@ public class JSONUtil {
 							} else if (value instanceof QRoleInfo) {
 								putRoleInfo(result, (QRoleInfo)value);
 							} else if (value instanceof JSONObject) {
-								result.put(key, (JSONObject)value);
+								result.put(key, value);
 							} else {
 								result.put(key, value);
 							}

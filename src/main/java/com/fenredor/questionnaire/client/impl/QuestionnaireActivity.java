@@ -37,7 +37,7 @@ public class QuestionnaireActivity extends Activity {
                     "showQuestionnaire() start");
             setContentView(MResource.getIdByName(getApplication(), "layout",
                     "activity_ssquestionnaire"));
-            webView = (WebView) findViewById(MResource.getIdByName(
+            webView = findViewById(MResource.getIdByName(
                     getApplication(), "id", "qnWebView"));
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);

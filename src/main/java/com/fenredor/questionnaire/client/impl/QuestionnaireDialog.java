@@ -42,7 +42,7 @@ public class QuestionnaireDialog extends Dialog {
 		try {
 			Log.w(QuestionnaireDialog.class.getName(), "showQuestionnaire() start");
 	        this.setContentView(MResource.getIdByName(context, "layout", "dialog_ssquestionnaire"));
-	        webView = (WebView)this.findViewById(MResource.getIdByName(context, "id", "qnWebView"));
+	        webView = this.findViewById(MResource.getIdByName(context, "id", "qnWebView"));
 	        webView.getSettings().setJavaScriptEnabled(true);
 	        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 	        webView.getSettings().setBlockNetworkImage(true);
