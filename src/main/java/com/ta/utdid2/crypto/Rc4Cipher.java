@@ -21,17 +21,17 @@ public class Rc4Cipher {
             }
             fresh.i = 0;
             fresh.j = 0;
-            int i2 = 0;
+            int i = 0;
             int j = 0;
-            int lastJ = 0;
-            while (i2 < 256) {
+            int keyIndex = 0;
+            while (i < 256) {
                 try {
-                    j = (fresh.state[i2] + j + key.charAt(lastJ)) % 256;
-                    int t = fresh.state[i2];
-                    fresh.state[i2] = fresh.state[j];
+                    j = (fresh.state[i] + j + key.charAt(keyIndex)) % 256;
+                    int t = fresh.state[i];
+                    fresh.state[i] = fresh.state[j];
                     fresh.state[j] = t;
-                    lastJ = (lastJ + 1) % key.length();
-                    i2++;
+                    keyIndex = (keyIndex + 1) % key.length();
+                    i++;
                 } catch (Exception e) {
                     return state;
                 }
