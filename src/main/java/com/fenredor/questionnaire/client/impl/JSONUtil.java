@@ -39,8 +39,6 @@ public class JSONUtil {
 								result.put(key, ((Integer)value).intValue());
 							} else if (value instanceof QRoleInfo) {
 								putRoleInfo(result, (QRoleInfo)value);
-							} else if (value instanceof JSONObject) {
-								result.put(key, value);
 							} else {
 								result.put(key, value);
 							}
